@@ -1,0 +1,252 @@
+package com.valnonix.wordplayandlearn.lib;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.Log;
+import android.widget.EditText;
+
+import java.util.Random;
+
+public class ComputerLogic {
+
+
+    private WordDictnory wordDictnory;
+    public ComputerLogic(Context cc, WordDictnory wordDictionary) {
+        wordDictnory = wordDictionary;
+    }
+
+    public static class myob{
+
+        public Point loc;
+        public char chr;
+        public boolean IsError;
+    }
+
+
+    public myob play_com_chance(EditText[][] strword, Context my) {
+        myob movecm =new myob();
+        movecm.loc=new Point();
+        movecm = getBestLocaWithCharForIntermedeat(strword);
+
+        if (movecm.IsError){
+            // no move found by search: try random free cells
+            for (int i = 0; i<64;i++) {
+                Random r = new Random();
+                int i1 = (r.nextInt(8));
+                int i2 = (r.nextInt(8));
+                Log.e("a","AI failed. Giving Char on random basis->try : "+i);
+                if (strword[i1][i2].getText().toString().isEmpty() && strword[i1][i2].isEnabled()) {
+                    char angle = (char) (r.nextInt(26) + 65);
+                    Log.e("a", "Char found by random (on AI Failure): " + String.valueOf(angle));
+                    movecm.loc = new Point(i1, i2);
+                    movecm.chr = angle;
+                    movecm.IsError = false;
+                    return movecm;
+                }
+
+            }
+            movecm.IsError=true;
+
+
+        }else{
+            Log.e("a","Char found by logic: "+String.valueOf(movecm.chr));
+        }
+
+
+        return movecm;
+
+    }
+
+    private myob getBestLocaWithCharForIntermedeat(EditText[][] strword) {
+
+        //search if any virtual word will come by any character
+        myob mvc=new myob();
+
+        mvc.loc=new Point();
+        mvc.IsError=true;
+
+        for (int row = 0; row < 8; row++) {
+            for (int col = 0; col < 8; col++) {
+                // inner cells are skipped when both horizontal neighbours are still open
+                if (col >= 1 && col <= 6){
+                        if (strword[row][col - 1].isEnabled() && strword[row][col + 1].isEnabled()) {
+                            continue;
+                        }
+                }
+                if (strword[row][col].isEnabled()){
+                    if (strword[row][col].getText().length()>0){
+                        //filld
+                        continue;
+                    }
+
+                    Log.e("a","Searching for location: "+row+","+col);
+                    for(char i=65;i<=90;i++) {
+
+                        if (checkforwordVirtually(row, col, i, strword)) {
+                            Log.e("a","Found with :"+i +", when Searching for location: "+row+","+col);
+                            mvc.loc.x = row;
+                            mvc.loc.y = col;
+                            mvc.chr = i;
+                            mvc.IsError = false;
+                            return mvc;
+                        }
+
+                    }
+                }
+            }
+        }
+
+        return mvc;
+
+    }
+
+    //search for best location (having blank field with one end filled with character  ) and
+    //the word formation without selected character is n>=1
+    private myob getBestLocationWithCharForBeginner(EditText[][] strword){
+
+        myob mvc=new myob();
+        mvc.loc=new Point();
+        mvc.IsError=true;
+
+        for (int row = 0; row < 8; row++) {
+            for (int col = 0; col < 8; col++) {
+                if (!strword[row][col].isEnabled()) {
+                    if (strword[row][col].getText().length()>0) {
+                        if (col+1<8 && strword[row][col+1].isEnabled()  ){
+                            if( strword[row][col+1].getText().length()>0) continue; //filled..
+
+                            //looking for any selected char now
+                            mvc=searchBestCharFromNextForBeginner(strword, row, col);
+                            if (!mvc.IsError) return mvc;
+                        }
+                    }
+                }
+            }
+        }
+
+        return mvc;
+    }
+
+    private myob searchBestCharFromNextForBeginner(EditText[][] strword, int row, int col){
+
+        myob mvc=new myob();
+        mvc.loc=new Point();
+        mvc.IsError=true;
+
+        // looking for rightmost alone filled char
+        int w=col+2; //start w
+        while (w<8 && !strword[row][w].isEnabled()) w++; //move forward
+
+        int z=col; //end z
+        while (z>0 && z<8 && !strword[row][z].isEnabled()) z--; //move backward
+
+        w=w-1;
+        z=z+1;
+
+        Log.e("a","in search, w is :"+w);
+        Log.e("a", "in search, z is :" + z);
+        Log.e("a","in search, j is :"+col);
+
+        for (int l=z;l<8 && l<col;l++) { //from "z" till j
+
+            //first making the backword
+            String tmps = "";
+            for (int l2 = z; l2 < 8 && l2<col; l2++) {
+                tmps = tmps + strword[row][l2].getText().toString();
+            }
+
+            for (char i = 65; i <= 90; i++) {
+                //first with backword;
+
+                String tmps2 = tmps+strword[row][col].getText().toString() + i;
+                //adding from right side
+                for (int f = col + 2; f < 8 && f <= w; f++) {
+                    tmps2 = tmps2 + strword[row][f].getText().toString();
+                }
+                Log.e("a", "searching word with backword :" + tmps2);
+                if (tmps2.length() > 1) {
+                    if (wordDictnory.contains(tmps2)) {
+                        mvc.IsError = false;
+                        mvc.chr = i;
+                        mvc.loc.set(row, col + 1);
+                        return mvc;
+                    }
+                }
+            }
+        }
+
+        //remaining is without backword
+        for (char i = 65; i <= 90; i++) {
+            String tmps2 = strword[row][col].getText().toString() + i;
+            //adding from right side
+            for (int f = col + 2; f < 8 && f <= w; f++) {
+                tmps2 = tmps2 + strword[row][f].getText().toString();
+            }
+            if (tmps2.length() > 1) {
+                Log.e("a", "searching word :" + tmps2);
+                if (wordDictnory.contains(tmps2)) {
+                    mvc.IsError = false;
+                    mvc.chr = i;
+                    mvc.loc.set(row, col + 1);
+                    return mvc;
+                }
+            }
+        }
+        return mvc;
+
+    }
+
+
+
+    private boolean checkforwordVirtually(int row, int col, char newc, EditText[][] strword) {
+
+        String horizontal,vertical;
+        for (int r = 0; r < 8; r++) {
+            for (int c1 = 0; c1 < 8; c1++) {
+                for (int c2 = 0; c2 < 8; c2++) {
+                    horizontal="";
+                    for (int c = c1; c <= c2; c++) {
+
+                        if (r == row && c == col) {
+                            horizontal = horizontal + newc;
+                        }else {
+
+                            if(strword[r][c].getText().toString().isEmpty()){break;}
+                            horizontal = horizontal + strword[r][c].getText().toString();
+
+                        }
+                    }
+                    if (horizontal.length() > 1) {
+                        Log.d("a", "checking for horizontal possibility:" + horizontal);
+                        if (wordDictnory.contains(horizontal)) {
+                            return true;
+                        }
+                    }
+
+                    vertical="";
+                    for (int rw = c1; rw <= c2; rw++) {
+                        // rw is changing row min to max
+                        if (r == col && rw == row) {
+                            vertical = vertical + newc;
+                        }else{
+                            if(strword[rw][r].getText().toString().isEmpty()){break;}
+                            vertical = vertical + strword[rw][r].getText().toString();
+                        }
+                    }
+
+                    if (vertical.length() > 1) {
+                        Log.d("A", "chekcing for vertical possiblity: "+ vertical);
+                        if (wordDictnory.contains(vertical)) {
+                            return true;
+                        }
+                    }
+
+
+                }
+            }
+        }
+
+        return false;
+
+    }
+}

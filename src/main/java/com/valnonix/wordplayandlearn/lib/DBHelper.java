@@ -1,0 +1,180 @@
+package com.valnonix.wordplayandlearn.lib;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Scanner;
+
+public class DBHelper extends SQLiteOpenHelper {
+
+    private HashMap hp;
+    public static final String CONTACTS_TABLE_NAME = "worddic",CONTACTS_COLUMN_ID = "_id",CONTACTS_COLUMN_EXPDETAIL = "word";
+    public static final String DATABASE_NAME = "worddictonary.db";
+    private Context mycontext;
+
+    public DBHelper(Context context) {
+        super(context, DATABASE_NAME , null, 3);
+        mycontext=context;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+
+
+        db.execSQL( "create table "+CONTACTS_TABLE_NAME + "("+CONTACTS_COLUMN_ID+" integer primary key AUTOINCREMENT, "+CONTACTS_COLUMN_EXPDETAIL+" text)" );
+        db.execSQL( "create table tblwordplaygame_stats(id integer primary key,playerid text,gameType text,gameScore integer, winby text,date_play text)" );
+
+            DataInputStream in2;
+
+            try {
+
+                String dictname = "wordlist.txt";
+                String listorwordsfile = String.format(dictname);
+                in2 = new DataInputStream(mycontext.getAssets().open(listorwordsfile));
+                java.util.Scanner s = new java.util.Scanner(in2);
+
+                // add content to dict
+                while (s.hasNext()) {
+                    add(s.next(),db);
+                }
+
+                s.close();
+
+            } catch (IOException e) {
+                Log.e("","file: list of words not found");
+            }
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        try {
+            db.execSQL("DROP TABLE tblwordplaygame_stats");
+        }catch (Exception ex){
+            Log.e("TAG","unable to drop table tblwordplaygame_stats");
+        }
+        finally {
+
+            db.execSQL("create table tblwordplaygame_stats(id integer primary key,playerid text,gameType text,gameScore integer, winby text,date_play text)");
+        }
+    }
+
+    public boolean contains(String word,SQLiteDatabase db) {
+
+        Cursor res=  db.rawQuery( "select * from "+CONTACTS_TABLE_NAME+" where word like ?", new String[]{String.valueOf(word)} );
+        if (res.getCount() > 0) {
+            res.close();
+            return true;
+        } else {
+            res.close();
+            return false;
+        }
+
+    }
+
+    public boolean add (String word,SQLiteDatabase db) {
+        if (!contains(word,db)){
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(CONTACTS_COLUMN_EXPDETAIL, word);
+            db.insert(CONTACTS_TABLE_NAME, null, contentValues);
+            return true;
+        }else {
+            return false;
+        }
+
+
+
+    }
+
+    public boolean addGameData(String playerID,String GameType,Integer Score,String WinBy, String dateplayded){
+        SQLiteDatabase db = this.getWritableDatabase();
+
+
+        ContentValues cv = new ContentValues();
+        cv.put("gameType",GameType);
+        cv.put("gameScore",Score);
+        cv.put("winby",WinBy);
+        cv.put("date_play",dateplayded);
+        cv.put("playerid",playerID);
+        db.insert("tblwordplaygame_stats", null, cv);
+        return true;
+    }
+
+    public void insertAll(ArrayList<String> word_list) {
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        for(String mm:word_list
+                ) {
+           if (!add(mm,db)){Log.w("a","word "+mm+" ALREADY exist");};
+        }
+
+    }
+
+    public int getPlayerHighScore (String PlayerID){
+        SQLiteDatabase db = this.getReadableDatabase();
+
+
+
+        Cursor res =  db.rawQuery( "select max(gameScore) as HighScore from tblwordplaygame_stats where playerid like ?", new String[]{String.valueOf(PlayerID)} );
+        int maximumScore=0;
+
+        if (res.getCount()>0){
+            res.moveToFirst();
+            maximumScore=res.getInt(res.getColumnIndex("HighScore"));
+        }
+
+        return maximumScore;
+
+    }
+
+
+
+
+    public Cursor getAllData() {
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor res = db.rawQuery( "select * from "+CONTACTS_TABLE_NAME, null );
+        return res;
+
+
+
+    }
+
+    public List<String> getAllarrayList() {
+        List<String> array_list = new ArrayList<>();
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor res = db.rawQuery( "select * from "+CONTACTS_TABLE_NAME, null );
+        res.moveToFirst();
+
+        while(res.isAfterLast() == false){
+            array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_EXPDETAIL)));
+            res.moveToNext();
+        }
+        return array_list;
+    }
+
+
+
+    public int numberOfRows(){
+        SQLiteDatabase db = this.getReadableDatabase();
+        int numRows = (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
+        return numRows;
+    }
+
+    public void truncateEntries(){
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        db.execSQL("DROP TABLE IF EXISTS "+CONTACTS_TABLE_NAME);
+        onCreate(db);
+    }
+}

@@ -1,0 +1,152 @@
+package com.valnonix.wordplayandlearn.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.valnonix.wordplayandlearn.lib.BaseActivity;
+import com.valnonix.wordplayandlearn.lib.DBHelper;
+import com.valnonix.wordplayandlearn.lib.GameStateObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Started service that reports an aborted game to the server. Every start command launches one
+ * background post built from that start intent's extras.
+ */
+public class BroadcastGameAbortFrameService extends Service {
+    DBHelper dbHelper;
+    String charset = "UTF-8";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        dbHelper = new DBHelper(getApplicationContext());
+        Log.e("Fusion", "BroadcastGameAbortFrameService Service Created");
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.e("TAG", "BroadcastGameAbortFrameService Service started onStartCommand.");
+        // A missing "gameScore" extra becomes 0. A missing string extra reaches the encoder below
+        // as null, and the resulting exception is caught there, so no request is sent.
+        GameStateObject gameState=new GameStateObject(intent.getStringExtra("gameType"),intent.getStringExtra("winby"),intent.getStringExtra("playerid"),intent.getIntExtra("gameScore",0) );
+        performBackgroundTask task = new performBackgroundTask();
+        task.execute(gameState);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+        Log.e("TAG", "BroadcastGameAbortFrameService Service started onStart.");
+    }
+
+    /**
+     * Expects a JSON object with an "item" array. Always returns a list, never null; it is empty
+     * when the input is null or is not valid JSON.
+     */
+    public ArrayList<String> ParseDataInArrayList(String data) {
+        ArrayList<String> arr = new ArrayList<String>();
+        if (data != null) {
+            Log.e("a", "Parsing This One:=> " + data);
+            data = data.trim();
+            try {
+                JSONArray array = new JSONObject(data).getJSONArray("item");  //return list of data ..
+                if (array != null) {
+                    arr = fromJson(array);
+                }
+            } catch (JSONException e) {
+                Log.e("a", "JSONException:" + e.getMessage());
+            }
+        } else {
+            Log.e("a", "data from Server is null");
+        }
+        return arr;
+    }
+
+    /**
+     * Keeps each element's "word" value in order. Elements that are not objects or have no "word"
+     * are skipped, so the result can be shorter than the array.
+     */
+    public static ArrayList<String> fromJson(JSONArray jobjArray) {
+        ArrayList<String> jsonBooks = new ArrayList<String>();
+        for (int i = 0; i < jobjArray.length(); i++) {
+            try {
+                JSONObject jObj = jobjArray.getJSONObject(i);
+                String word = jObj.getString("word");
+                jsonBooks.add(word);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return jsonBooks;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+    /**
+     * Takes one GameStateObject and reads only params[0].
+     */
+    public class performBackgroundTask extends AsyncTask<GameStateObject, Integer, Long> {
+        private Handler handler;
+
+        public performBackgroundTask() {
+            this.handler = new Handler();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            Log.e("a", "starting background job BroadcastGameAbortFrameService");
+        }
+
+        @Override
+        protected Long doInBackground(GameStateObject... params) {
+
+            try {
+                StringBuilder sb = new StringBuilder();
+                // Builds a form body in which every pair ends with "&", for example
+                // "winby=a&gameType=b&gameScore=40&playerid=7&".
+                sb.append("winby").append("=").append(URLEncoder.encode(params[0].winby, charset)).append("&");
+                sb.append("gameType").append("=").append(URLEncoder.encode(params[0].gameType, charset)).append("&");
+                // Appending "" turns the int score into text before it is encoded.
+                sb.append("gameScore").append("=").append(URLEncoder.encode(params[0].gameScore + "", charset)).append("&");
+                sb.append("playerid").append("=").append(URLEncoder.encode(params[0].playerid + "", charset)).append("&");
+                String apiName="/sendfirebasegameabortframewordplaygame.php";
+                String result = BaseActivity.RetriveDataFromServer_Common(sb,apiName);
+                if (result != null) {
+                    Log.e("a", "appsaveWordPlayGame Result:" + result.toString());
+                } else {
+                    Log.e("", "Result str is null ");
+                }
+            } catch (UnsupportedEncodingException e) {
+                Log.e("a", "sbParams in thread: " + e.getMessage());
+            } catch (Exception e) {
+                Log.e("a", "Exception in RetriveDataFromServer_Common : " + e.toString());
+                e.printStackTrace();
+            }
+            // This value is fixed, and onPostExecute does not read it.
+            return 10L;
+        }
+
+        @Override
+        protected void onPostExecute(Long integer) {
+            Log.e("a", "do in background complete");
+
+        }
+    }
+    }
