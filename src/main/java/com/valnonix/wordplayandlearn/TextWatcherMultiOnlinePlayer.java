@@ -48,7 +48,7 @@ import java.util.Map;
             // turn change below run before any response. A failure only shows a toast and does not
             // undo them.
             RequestQueue queue = Volley.newRequestQueue(gameActivity);
-            String url = "https://wordgame-server.example/sendfirebasegamechanceframewordplaygame.php";
+            String url = BaseActivity.WebBaseURL + "sendfirebasegamechanceframewordplaygame.php";
 
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

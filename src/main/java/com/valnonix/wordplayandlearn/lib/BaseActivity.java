@@ -33,7 +33,9 @@ import org.json.JSONObject;
 public class BaseActivity extends AppCompatActivity {
 
 
-    public static final String WebBaseURL = "http://gameserver.example/";
+    // The game server's address: the one place for it. The start command and the tests point it
+    // at the stand-in server on 127.0.0.1.
+    public static String WebBaseURL = "http://gameserver.example/";
     static String charset = "UTF-8";
 
 

@@ -157,7 +157,7 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
                             Toast.makeText(MultiOnlineHome.this, "Please fill game id provided by opponent", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        String url = "http://game-server.example/joinwordgamesendgamejoinframe.php";
+                        String url = BaseActivity.WebBaseURL + "joinwordgamesendgamejoinframe.php";
                         RequestQueue queue = Volley.newRequestQueue(MultiOnlineHome.this);
                         progressBar_adddevice.setVisibility(View.VISIBLE);
                         btnmultionlineJoinGame.setEnabled(false);
@@ -214,7 +214,7 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
 
     }
     private void handlemultionlineCreateGame(){
-        String url = "http://game-server.example/createwordgamesendgamestartframe.php";
+        String url = BaseActivity.WebBaseURL + "createwordgamesendgamestartframe.php";
 
         RequestQueue queue = Volley.newRequestQueue(this);
         progressBar_adddevice.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
         queue.add(sr);
     }
     private void inviteplayertojoingame(String otherplayeremailid,String gameid){
-        String url = "http://game-server.example/inviteotheruserwordgamemultionline.php";
+        String url = BaseActivity.WebBaseURL + "inviteotheruserwordgamemultionline.php";
         RequestQueue queue = Volley.newRequestQueue(this);
         progressBar_adddevice.setVisibility(View.VISIBLE);
         btnInvitePlayerOnline.setEnabled(false);

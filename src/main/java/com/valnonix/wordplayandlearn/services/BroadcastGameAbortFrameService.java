@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.valnonix.wordplayandlearn.lib.BaseActivity;
 import com.valnonix.wordplayandlearn.lib.DBHelper;
-import com.valnonix.wordplayandlearn.lib.GameStateObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,11 +37,9 @@ public class BroadcastGameAbortFrameService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("TAG", "BroadcastGameAbortFrameService Service started onStartCommand.");
-        // A missing "gameScore" extra becomes 0. A missing string extra reaches the encoder below
-        // as null, and the resulting exception is caught there, so no request is sent.
-        GameStateObject gameState=new GameStateObject(intent.getStringExtra("gameType"),intent.getStringExtra("winby"),intent.getStringExtra("playerid"),intent.getIntExtra("gameScore",0) );
+        // The game and who aborted it, as GameActivityMultiOnlinePlayer.onBackPressed puts them.
         performBackgroundTask task = new performBackgroundTask();
-        task.execute(gameState);
+        task.execute(intent.getStringExtra("gameid"), intent.getStringExtra("abortbyid"));
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -100,9 +97,9 @@ public class BroadcastGameAbortFrameService extends Service {
 
 
     /**
-     * Takes one GameStateObject and reads only params[0].
+     * Takes the game id and the id of the player who aborted.
      */
-    public class performBackgroundTask extends AsyncTask<GameStateObject, Integer, Long> {
+    public class performBackgroundTask extends AsyncTask<String, Integer, Long> {
         private Handler handler;
 
         public performBackgroundTask() {
@@ -115,17 +112,14 @@ public class BroadcastGameAbortFrameService extends Service {
         }
 
         @Override
-        protected Long doInBackground(GameStateObject... params) {
+        protected Long doInBackground(String... params) {
 
             try {
                 StringBuilder sb = new StringBuilder();
                 // Builds a form body in which every pair ends with "&", for example
-                // "winby=a&gameType=b&gameScore=40&playerid=7&".
-                sb.append("winby").append("=").append(URLEncoder.encode(params[0].winby, charset)).append("&");
-                sb.append("gameType").append("=").append(URLEncoder.encode(params[0].gameType, charset)).append("&");
-                // Appending "" turns the int score into text before it is encoded.
-                sb.append("gameScore").append("=").append(URLEncoder.encode(params[0].gameScore + "", charset)).append("&");
-                sb.append("playerid").append("=").append(URLEncoder.encode(params[0].playerid + "", charset)).append("&");
+                // "gameid=12&abortbyid=p1%40mail.example&".
+                sb.append("gameid").append("=").append(URLEncoder.encode(params[0], charset)).append("&");
+                sb.append("abortbyid").append("=").append(URLEncoder.encode(params[1], charset)).append("&");
                 String apiName="/sendfirebasegameabortframewordplaygame.php";
                 String result = BaseActivity.RetriveDataFromServer_Common(sb,apiName);
                 if (result != null) {

@@ -280,7 +280,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("", "Sending Joing Game ack....in firebase service class");
         final RequestQueue queue = Volley.newRequestQueue(this);
         final MultiOnlineGameFrame gf = gameFrame;
-        String REQUEST_URL = "http://api.example/joinackwordgame_aftergamejoinframe.php";
+        String REQUEST_URL = BaseActivity.WebBaseURL + "joinackwordgame_aftergamejoinframe.php";
 // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URL,
                 new Response.Listener<String>() {

@@ -1,0 +1,83 @@
+package com.valnonix.wordplayandlearn.services;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.valnonix.wordplayandlearn.lib.BaseActivity;
+import com.valnonix.wordplayandlearn.lib.DBHelper;
+
+import gameserver.GameServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    private GameServerStandIn server;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServerStandIn(Arrays.asList("ZEBRA", "CAT"));
+        BaseActivity.WebBaseURL = server.baseUrl();
+        // each service's background task runs to its end inside onStartCommand
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void downloadedWordsGoIntoTheDictionaryOnce() {
+        Robolectric.buildService(DownloadWordsFromServer.class).create().startCommand(0, 1);
+        List<String> words = new DBHelper(context).getAllarrayList();
+        assertEquals(1, Collections.frequency(words, "ZEBRA"));
+        assertEquals(1, Collections.frequency(words, "CAT"));
+    }
+
+    @Test
+    public void downloadWithNoServerAddsNothing() throws Exception {
+        int before = new DBHelper(context).numberOfRows();
+        server.stop();
+        Robolectric.buildService(DownloadWordsFromServer.class).create().startCommand(0, 1);
+        assertEquals(before, new DBHelper(context).numberOfRows());
+    }
+
+    @Test
+    public void gameResultReachesTheServer() {
+        Intent intent = new Intent(context, SaveGameStateToServer.class)
+                .putExtra("gameType", "VSCOMP").putExtra("playerid", "ann@mail.example")
+                .putExtra("gameScore", 12).putExtra("winby", "SELF");
+        Robolectric.buildService(SaveGameStateToServer.class, intent).create().startCommand(0, 1);
+        Map<String, String> posted = server.received("appsaveWordPlayGame.php").get(0);
+        assertEquals("VSCOMP", posted.get("gameType"));
+        assertEquals("ann@mail.example", posted.get("playerid"));
+        assertEquals("12", posted.get("gameScore"));
+        assertEquals("SELF", posted.get("winby"));
+    }
+
+    @Test
+    public void abortReachesTheServerWithGameAndPlayer() {
+        Intent intent = new Intent(context, BroadcastGameAbortFrameService.class)
+                .putExtra("gameid", "7").putExtra("abortbyid", "ann@mail.example");
+        Robolectric.buildService(BroadcastGameAbortFrameService.class, intent).create().startCommand(0, 1);
+        Map<String, String> posted = server.received("sendfirebasegameabortframewordplaygame.php").get(0);
+        assertEquals("7", posted.get("gameid"));
+        assertEquals("ann@mail.example", posted.get("abortbyid"));
+    }
+}
