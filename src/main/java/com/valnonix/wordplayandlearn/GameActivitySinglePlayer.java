@@ -294,9 +294,6 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
                         if (wrdDictnry.contains(word)) {
                             synchronized (this) {
                                 UsedWords.add(word);
-                                // The word list held before this word is added becomes the
-                                // second-to-last move, which undo reverts along with the last one.
-                                last_to_last_MoveObject.setWords(lastMoveObject.getWords());
                                 lastMoveObject.addWords_(word);
                                 listUsedWordArrAdpter.notifyDataSetChanged();
                                 wrdDictnry.remove(word);// so that this word does not get count next time
@@ -326,7 +323,6 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
                         if (wrdDictnry.contains(word)) {
                             synchronized (this) {
                                 UsedWords.add(word);
-                                last_to_last_MoveObject.setWords(lastMoveObject.getWords());
                                 lastMoveObject.addWords_(word);
                                 listUsedWordArrAdpter.notifyDataSetChanged();
                                 wrdDictnry.remove(word);// so that this word does not get count next time

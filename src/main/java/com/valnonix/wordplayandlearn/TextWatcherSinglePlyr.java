@@ -5,6 +5,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+
 /**
  * One watcher per single-player cell at (lox, locy). It keeps a two-move history in lastMoveObject
  * and last_to_last_MoveObject.
@@ -38,6 +40,8 @@ public class TextWatcherSinglePlyr implements TextWatcher {
         gameActivity.lastMoveObject.setLoxy(locy);
         gameActivity.last_to_last_MoveObject.setMyTextWatcher(gameActivity.lastMoveObject.getMyTextWatcher());
         gameActivity.lastMoveObject.setMyTextWatcher(this);
+        gameActivity.last_to_last_MoveObject.setWords(gameActivity.lastMoveObject.getWords());
+        gameActivity.lastMoveObject.setWords(new ArrayList<String>());
         // Scoring and the win check run before the playedby fields are shifted inside the turn
         // branches below.
         gameActivity.checkforword_giveScore();
