@@ -161,6 +161,7 @@ public class GameActivityMultiOnlinePlayer extends BaseActivity {
 
 
         chanceProgDialog = findViewById(R.id.chanceProgDialog);
+        global_gameid = getIntent().getStringExtra("gameid");
         // Must run before update_chance_textbox, which writes to the text views found here.
         initialize();
         Log.e("",getIntent().getStringExtra("chance"));
@@ -235,7 +236,8 @@ public class GameActivityMultiOnlinePlayer extends BaseActivity {
             p2id = intent.getStringExtra("p2id");
             gameid = intent.getStringExtra("gameid");
             // The game id is taken from every incoming frame, so the abort sent from onBackPressed
-            // targets the game of the last frame received. It stays "" if none has arrived.
+            // targets the game of the last frame received. Until one arrives, it is the game the
+            // screen was opened for.
             global_gameid = gameid;
             sendby = intent.getStringExtra("sendby");
             locx = intent.getStringExtra("locx");
