@@ -126,18 +126,28 @@ public class GameActivityFragment extends Fragment {
         if (bluetoothAdapter == null) return;
         if (!bluetoothAdapter.isEnabled()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
-        } else if (gameService == null) {
-            gameService = new BluetoothGameService(bluetoothAdapter, handler);
-            gameService.start();
+        } else {
+            listen();
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ENABLE_BT && resultCode != Activity.RESULT_OK) {
+        if (requestCode != REQUEST_ENABLE_BT) return;
+        if (resultCode == Activity.RESULT_OK) {
+            listen();
+        } else {
             toast("Bluetooth was not enabled");
             requireActivity().finish();
+        }
+    }
+
+    /** Waits for the other device to connect, unless the link is already there. */
+    private void listen() {
+        if (gameService == null) {
+            gameService = new BluetoothGameService(bluetoothAdapter, handler);
+            gameService.start();
         }
     }
 
