@@ -44,10 +44,6 @@ public class BluetoothGameService {
         this.handler = handler;
     }
 
-    public synchronized int getState() {
-        return state;
-    }
-
     private synchronized void setState(int newState, boolean dialled) {
         state = newState;
         handler.obtainMessage(Constants.MESSAGE_STATE_CHANGE, newState, dialled ? 1 : 0).sendToTarget();
