@@ -1,6 +1,7 @@
 package com.valnonix.wordplayandlearn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +60,8 @@ public class LocalMultiTest {
 
     @Test
     public void movesGoOutAndComeInOverTheLink() throws Exception {
-        MutiLocalMainActivity activity = Robolectric.buildActivity(MutiLocalMainActivity.class).setup().get();
+        ActivityController<MutiLocalMainActivity> controller = Robolectric.buildActivity(MutiLocalMainActivity.class).setup();
+        MutiLocalMainActivity activity = controller.get();
         shadowOf(activity).clickMenuItem(R.id.action_connect);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 0, 0);
@@ -67,6 +70,9 @@ public class LocalMultiTest {
         ObjectOutputStream toApp = new ObjectOutputStream(shadowOf(socket).getInputStreamFeeder());
         ObjectInputStream fromApp = new ObjectInputStream(shadowOf(socket).getOutputStreamSink());
         waitFor(() -> text(activity, R.id.txtPlayerChance).equals("Your Chance"));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertSame(activity, controller.get());
 
         ((EditText) activity.findViewById(R.id.Txt11)).setText("A");
         GameObjectConver sent = (GameObjectConver) fromApp.readObject();

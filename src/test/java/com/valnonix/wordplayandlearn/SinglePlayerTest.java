@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -93,13 +94,15 @@ public class SinglePlayerTest {
         ActivityController<GameActivitySinglePlayer> controller = Robolectric.buildActivity(GameActivitySinglePlayer.class).setup();
         type(controller.get(), 3, 3, "A");
         type(controller.get(), 3, 2, "B");
-        controller.recreate();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("AD", "BAD", "ADD"), GameActivitySinglePlayer.UsedWords);
-        assertEquals(3, GameActivitySinglePlayer.p1Score);
-        assertEquals(5, GameActivitySinglePlayer.p2_or_compScore);
-        assertEquals(1, GameActivitySinglePlayer.chance_player);
-        assertEquals("", cell(controller.get(), 3, 3).getText().toString());
+        for (int col = 2; col <= 5; col++)
+            assertEquals("BADD".substring(col - 2, col - 1), cell(controller.get(), 3, col).getText().toString());
+        assertEquals("Player 1 Score: 3", text(controller.get(), R.id.plyer1score));
+        assertEquals("Computer Score: 5", text(controller.get(), R.id.plyer2score));
+        assertEquals("Chance: Player 1", text(controller.get(), R.id.txtPlayerChance));
     }
 
     @Test
