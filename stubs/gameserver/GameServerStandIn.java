@@ -26,11 +26,12 @@ public class GameServerStandIn {
     private final List<String> words;
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Set<String> games = new HashSet<>();
+    private final Thread thread;
 
     public GameServerStandIn(List<String> words) throws IOException {
         this.words = words;
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(this::serve, "game-server-stand-in");
+        thread = new Thread(this::serve, "game-server-stand-in");
         thread.setDaemon(true);
         thread.start();
     }
@@ -44,8 +45,10 @@ public class GameServerStandIn {
         return new ArrayList<>(received.getOrDefault(endpoint, Collections.emptyList()));
     }
 
-    public void stop() throws IOException {
+    /** Once this returns, nothing answers on the port. */
+    public void stop() throws IOException, InterruptedException {
         serverSocket.close();
+        thread.join();
     }
 
     private void serve() {
