@@ -54,7 +54,8 @@ public class GameServerStandIn {
     private void serve() {
         while (!serverSocket.isClosed()) {
             try (Socket socket = serverSocket.accept()) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                // One char a byte, so Content-Length counts the body's chars; the body itself is UTF-8.
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
                 String[] requestLine = in.readLine().split(" ");
                 int length = 0;
                 for (String header; !(header = in.readLine()).isEmpty(); ) {
@@ -63,7 +64,7 @@ public class GameServerStandIn {
                 char[] body = new char[length];
                 for (int read = 0; read < length; ) read += in.read(body, read, length - read);
                 String path = requestLine[1];
-                byte[] reply = answer(path.substring(path.lastIndexOf('/') + 1), form(new String(body))).getBytes(StandardCharsets.UTF_8);
+                byte[] reply = answer(path.substring(path.lastIndexOf('/') + 1), form(new String(new String(body).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
                 OutputStream out = socket.getOutputStream();
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/plain; charset=UTF-8\r\nContent-Length: " + reply.length
                         + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
@@ -98,7 +99,9 @@ public class GameServerStandIn {
                 return "{\"item\":[{\"id\":\"" + id + "\",\"remark\":\"game created by " + params.get("myid") + "\",\"status\":\"true\"}]}";
             case "joinwordgamesendgamejoinframe.php":
                 String gameid = params.get("joingameid");
-                return games.contains(gameid) ? "Joined game " + gameid : "Error: no game with id " + gameid;
+                boolean joined = games.contains(gameid);
+                return "{\"item\":[{\"id\":\"" + gameid + "\",\"remark\":\"" + (joined ? "joined game " : "no game with id ") + gameid
+                        + "\",\"status\":\"" + joined + "\"}]}";
             case "inviteotheruserwordgamemultionline.php":
                 return "Invitation sent to " + params.get("otherplyemailid");
             default:

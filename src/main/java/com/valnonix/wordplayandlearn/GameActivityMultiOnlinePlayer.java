@@ -67,8 +67,8 @@ public class GameActivityMultiOnlinePlayer extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag is false only between onPause and this resume, so a fresh start (key absent,
-        // default true) never replays a frame. The replayed frame is the last one stored in
+        // The flag is false only between onPause and this resume, so a fresh start (onCreate sets
+        // it true) never replays a frame. The replayed frame is the last one stored in
         // preferences under these keys.
         if(preferences.getBoolean("is_onlimultiactivity_paused_a",true) == false){ // activity was paused, so a frame broadcast may have been missed; fetch it from prefs
             global_gameid = preferences.getString("gameid","");
@@ -162,6 +162,10 @@ public class GameActivityMultiOnlinePlayer extends BaseActivity {
 
         chanceProgDialog = findViewById(R.id.chanceProgDialog);
         global_gameid = getIntent().getStringExtra("gameid");
+        // A new game screen has missed no frame yet, and a frame kept from an earlier game is
+        // dropped, so a resume replays only a frame that came in while this screen was paused.
+        preferences.edit().putBoolean("is_onlimultiactivity_paused_a", true)
+                .putString("frametype", "").putString("gameid", global_gameid).commit();
         // Must run before update_chance_textbox, which writes to the text views found here.
         initialize();
         Log.e("",getIntent().getStringExtra("chance"));

@@ -61,6 +61,7 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
     SharedPreferences preferences;
     DBHelper dbHelper;
     String playerid = "1";
+    ComputerBackGroundSearch computerBackGroundSearch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,19 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
 
         dbHelper = new DBHelper(GameActivitySinglePlayer.this);
 
+    }
+
+    /**
+     * A computer turn still being searched is cancelled with its dialog, so it neither leaks the
+     * dialog's window nor places its move on this closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (computerBackGroundSearch != null) {
+            computerBackGroundSearch.cancel(true);
+            computerBackGroundSearch.loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -160,8 +174,9 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
     }
 
     /**
-     * This runs after onCreate, whose initialize() has already cleared UsedWords and zeroed the
-     * scores. The saved values replace those, and the saved words are appended to an empty list.
+     * This runs after onCreate, whose initialize() has already cleared UsedWords, zeroed the
+     * scores and loaded a fresh dictionary. The saved values replace those, the saved words are
+     * appended to an empty list and taken out of the dictionary again.
      */
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -173,6 +188,7 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
         String[] usedwrds = savedInstanceState.getStringArray("UsedWords");
         for (int i = 0; i < usedwrds.length; i++) {
             UsedWords.add(usedwrds[i]);
+            wrdDictnry.remove(usedwrds[i]); // the fresh dictionary must not find a used word again
         }
     }
 
@@ -346,7 +362,7 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
     public void play_computer_chance_or_step() {
         Log.e("a", "Chance: " + chance_player);
         //BACKGROUND THREADING
-        ComputerBackGroundSearch computerBackGroundSearch = new ComputerBackGroundSearch();
+        computerBackGroundSearch = new ComputerBackGroundSearch();
         computerBackGroundSearch.execute();
 
         Log.e("a", "Chance: " + chance_player);
@@ -383,9 +399,10 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
                 winby = "OPPO";
             }
         }
-        // playerid is used as it stands here, not looked up from the Google account as
-        // onBackPressed does.
+        // The result goes under the signed-in Google account, as in onBackPressed, or "1" without one.
         if(p1Score > 0) {
+            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(GameActivitySinglePlayer.this);
+            playerid = googleSignInAccount == null ? "1" : googleSignInAccount.getEmail();
             Date c = Calendar.getInstance().getTime();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String formattedDate = df.format(c);
@@ -403,8 +420,9 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // Undo reverts two moves, the player's and the computer's reply. It clears both cells and
-        // returns their words to the dictionary so they can be found again.
+        // Undo reverts two moves, the player's and the computer's reply. It clears both cells,
+        // returns their words to the dictionary so they can be found again and takes back their
+        // points.
         if (view == btn_undomove) {
             EditText EtMv1 = et[lastMoveObject.getLocx()][lastMoveObject.getLoxy()];
             // The cell's watcher is detached while clearing so that emptying the cell does not
@@ -428,6 +446,12 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
             }
             for (String word : lastMoveObject.getWords()) {
                 wrdDictnry.re_add_word_list(word);
+            }
+            // Each move scored only its first word, for whoever played it; take those points back.
+            for (LastMoveObject move : new LastMoveObject[]{lastMoveObject, last_to_last_MoveObject}) {
+                if (move.getWords().isEmpty()) continue;
+                if ("p1".equals(move.getPlayedby())) p1Score -= move.getWords().get(0).length();
+                else p2_or_compScore -= move.getWords().get(0).length();
             }
 
             listUsedWordArrAdpter.notifyDataSetChanged();

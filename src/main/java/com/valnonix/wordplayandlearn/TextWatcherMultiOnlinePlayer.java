@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valnonix.wordplayandlearn.lib.BaseActivity;
 import com.valnonix.wordplayandlearn.multionline.MultiOnlineHome;
 
@@ -44,10 +43,10 @@ import java.util.Map;
         // one, runs this method again and posts another request.
         et.setEnabled(false);
             Log.e("TAG","Calling send word for word:"+et.getText().toString()+" located at"+String.valueOf(et_x)+","+String.valueOf(et_y));
-            // Each move builds a new RequestQueue. The POST is asynchronous, so the scoring and
-            // turn change below run before any response. A failure only shows a toast and does not
-            // undo them.
-            RequestQueue queue = Volley.newRequestQueue(gameActivity);
+            // Each move goes through the app's one RequestQueue. The POST is asynchronous, so the
+            // scoring and turn change below run before any response. A failure only shows a toast
+            // and does not undo them.
+            RequestQueue queue = BaseActivity.getRequestQueue(gameActivity);
             String url = BaseActivity.WebBaseURL + "sendfirebasegamechanceframewordplaygame.php";
 
             // Request a string response from the provided URL.

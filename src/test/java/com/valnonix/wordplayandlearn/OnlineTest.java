@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.NetworkDispatcher;
 import com.valnonix.wordplayandlearn.lib.BaseActivity;
 import com.valnonix.wordplayandlearn.multionline.MultiOnlineHome;
 import com.valnonix.wordplayandlearn.services.MyFirebaseMessagingService;
@@ -124,8 +125,14 @@ public class OnlineTest {
 
         MultiOnlineHome bob = home(BOB);
         bob.findViewById(R.id.btnmultionlineJoinGame).performClick();
+        answerDialog("9");
+        waitFor(() -> text(bob, R.id.txtResp).startsWith("Error please try again."));
+        assertTrue(bob.findViewById(R.id.btnmultionlineJoinGame).isEnabled());
+        assertEquals("1", MultiOnlineHome.multiOnlineGameObject.getGameid());
+
+        bob.findViewById(R.id.btnmultionlineJoinGame).performClick();
         answerDialog("1");
-        waitFor(() -> text(bob, R.id.txtResp).equals("Joined game 1, Waiting for p1 chance to play"));
+        waitFor(() -> text(bob, R.id.txtResp).endsWith(", Waiting for p1 chance to play"));
         assertEquals(BOB, MultiOnlineHome.multiOnlineGameObject.getP2id());
         assertEquals("1", MultiOnlineHome.multiOnlineGameObject.getGameid());
     }
@@ -180,6 +187,7 @@ public class OnlineTest {
 
     @Test
     public void movesArePostedAndReceivedAndBackAborts() throws Exception {
+        long dispatchers = networkDispatchers();
         ActivityController<GameActivityMultiOnlinePlayer> controller = openGame(ANN, "self");
         GameActivityMultiOnlinePlayer game = controller.get();
         assertEquals("Your Chance", text(game, R.id.txtPlayerChance));
@@ -200,12 +208,18 @@ public class OnlineTest {
         assertEquals("Your Chance", text(game, R.id.txtPlayerChance));
         cell(game, 0, 2).setText("T");
         assertEquals("Player 1 Score: 3", text(game, R.id.plyer1score));
+        // three posts, and at most one queue's dispatcher threads
+        assertTrue(networkDispatchers() - dispatchers <= 4);
 
         game.onBackPressed();
         List<Intent> services = Arrays.asList(shadowOf(game).getNextStartedService(), shadowOf(game).getNextStartedService());
         assertEquals("ABORT", services.get(0).getStringExtra("winby"));
         assertEquals("1", services.get(1).getStringExtra("gameid"));
         assertEquals(ANN, services.get(1).getStringExtra("abortbyid"));
+    }
+
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -230,6 +244,13 @@ public class OnlineTest {
         deliver("4", ANN);
         assertEquals("Game Aborted by opponent", ShadowToast.getTextOfLatestToast());
         assertTrue(game.isFinishing());
+
+        // the next game replays no frame kept from this one, on its first resume or a later one
+        controller.pause().stop().destroy();
+        ActivityController<GameActivityMultiOnlinePlayer> next = openGame(BOB, "Opponent");
+        next.pause().resume();
+        assertEquals("", cell(next.get(), 2, 3).getText().toString());
+        next.pause().stop().destroy();
     }
 
     @Test

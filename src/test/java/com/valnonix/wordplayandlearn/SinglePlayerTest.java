@@ -24,11 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerTest {
@@ -87,6 +90,8 @@ public class SinglePlayerTest {
         assertEquals(1, Collections.frequency(WordDictnory.myDictory, "ADD"));
         assertFalse(WordDictnory.myDictory.contains("AD"));
         assertEquals("Chance: Player 1", text(activity, R.id.txtPlayerChance));
+        assertEquals("Player 1 Score: 0", text(activity, R.id.plyer1score));
+        assertEquals("Computer Score: 2", text(activity, R.id.plyer2score));
     }
 
     @Test
@@ -103,10 +108,30 @@ public class SinglePlayerTest {
         assertEquals("Player 1 Score: 3", text(controller.get(), R.id.plyer1score));
         assertEquals("Computer Score: 5", text(controller.get(), R.id.plyer2score));
         assertEquals("Chance: Player 1", text(controller.get(), R.id.txtPlayerChance));
+
+        // rebuilt from its saved state, the screen keeps the used words out of its dictionary
+        controller.recreate();
+        assertFalse(WordDictnory.myDictory.contains("BAD"));
+    }
+
+    @Test
+    public void closingDuringTheComputersTurnDropsItsMove() {
+        List<Runnable> search = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(search::add);
+        ActivityController<GameActivitySinglePlayer> controller = Robolectric.buildActivity(GameActivitySinglePlayer.class).setup();
+        type(controller.get(), 3, 3, "A");
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        search.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", cell(controller.get(), 3, 4).getText().toString());
     }
 
     @Test
     public void fullBoardEndsTheGameAndATieGoesToTheComputer() {
+        // a signed-in player, as the sign-in stand-in keeps the account
+        RuntimeEnvironment.getApplication().getSharedPreferences("google_sign_in", Context.MODE_PRIVATE).edit()
+                .putString("id", "4711").putString("email", "ann@mail.example").commit();
         GameActivitySinglePlayer activity = Robolectric.buildActivity(GameActivitySinglePlayer.class).setup().get();
         GameActivitySinglePlayer.p1Score = 4;
         GameActivitySinglePlayer.p2_or_compScore = 4;
@@ -122,7 +147,8 @@ public class SinglePlayerTest {
         assertEquals("OPPO", save.getStringExtra("winby"));
         assertEquals("VSCOMP", save.getStringExtra("gameType"));
         assertEquals(4, save.getIntExtra("gameScore", 0));
-        assertEquals(4, new DBHelper(activity).getPlayerHighScore("1"));
+        assertEquals("ann@mail.example", save.getStringExtra("playerid"));
+        assertEquals(4, new DBHelper(activity).getPlayerHighScore("ann@mail.example"));
         assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

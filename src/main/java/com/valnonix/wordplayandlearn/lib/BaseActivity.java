@@ -3,10 +3,12 @@ package com.valnonix.wordplayandlearn.lib;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
-import android.text.format.Formatter;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -52,6 +54,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public static  String  current_logged_userid = "player@mail.example";
 
+    // The app's one Volley queue, so that no server call starts dispatcher threads of its own.
+    private static RequestQueue requestQueue;
+
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
 
     //web sevice calls
@@ -73,7 +82,7 @@ public class BaseActivity extends AppCompatActivity {
             String stringToPost = jsonpackage.toString();
             DataOutputStream wr = new DataOutputStream(
                     conn.getOutputStream());
-            wr.writeBytes(stringToPost);
+            wr.write(stringToPost.getBytes(charset));
             wr.flush();
             wr.close();
         } catch (IOException e) {
@@ -130,7 +139,7 @@ public class BaseActivity extends AppCompatActivity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ip = inetAddress.getHostAddress();
                         Log.e(APPNAMEFORPREF, "IP=" + ip);
                         return ip;
                     }
@@ -173,6 +182,8 @@ public class BaseActivity extends AppCompatActivity {
         } catch (IOException e) {
             Log.e("APPVERIOSN", e.getMessage());
 
+        } catch (java.util.NoSuchElementException | NumberFormatException e) {
+            Log.e("APPVERIOSN", "not a version number: " + e);
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();

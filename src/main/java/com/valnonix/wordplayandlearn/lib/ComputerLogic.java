@@ -201,14 +201,18 @@ public class ComputerLogic {
     private boolean checkforwordVirtually(int row, int col, char newc, EditText[][] strword) {
 
         String horizontal,vertical;
+        // Only a run that holds the new letter counts: a word already on the board is no new word.
+        boolean horizontalHasNew,verticalHasNew;
         for (int r = 0; r < 8; r++) {
             for (int c1 = 0; c1 < 8; c1++) {
                 for (int c2 = 0; c2 < 8; c2++) {
                     horizontal="";
+                    horizontalHasNew=false;
                     for (int c = c1; c <= c2; c++) {
 
                         if (r == row && c == col) {
                             horizontal = horizontal + newc;
+                            horizontalHasNew=true;
                         }else {
 
                             if(strword[r][c].getText().toString().isEmpty()){break;}
@@ -216,7 +220,7 @@ public class ComputerLogic {
 
                         }
                     }
-                    if (horizontal.length() > 1) {
+                    if (horizontalHasNew && horizontal.length() > 1) {
                         Log.d("a", "checking for horizontal possibility:" + horizontal);
                         if (wordDictnory.contains(horizontal)) {
                             return true;
@@ -224,17 +228,19 @@ public class ComputerLogic {
                     }
 
                     vertical="";
+                    verticalHasNew=false;
                     for (int rw = c1; rw <= c2; rw++) {
                         // rw is changing row min to max
                         if (r == col && rw == row) {
                             vertical = vertical + newc;
+                            verticalHasNew=true;
                         }else{
                             if(strword[rw][r].getText().toString().isEmpty()){break;}
                             vertical = vertical + strword[rw][r].getText().toString();
                         }
                     }
 
-                    if (vertical.length() > 1) {
+                    if (verticalHasNew && vertical.length() > 1) {
                         Log.d("A", "chekcing for vertical possiblity: "+ vertical);
                         if (wordDictnory.contains(vertical)) {
                             return true;

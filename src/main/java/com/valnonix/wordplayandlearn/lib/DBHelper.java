@@ -32,7 +32,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
         db.execSQL( "create table "+CONTACTS_TABLE_NAME + "("+CONTACTS_COLUMN_ID+" integer primary key AUTOINCREMENT, "+CONTACTS_COLUMN_EXPDETAIL+" text)" );
-        db.execSQL( "create table tblwordplaygame_stats(id integer primary key,playerid text,gameType text,gameScore integer, winby text,date_play text)" );
+        // "if not exists": truncateEntries calls this again on a database that keeps its stats.
+        db.execSQL( "create table if not exists tblwordplaygame_stats(id integer primary key,playerid text,gameType text,gameScore integer, winby text,date_play text)" );
 
             DataInputStream in2;
 
@@ -132,6 +133,7 @@ public class DBHelper extends SQLiteOpenHelper {
             res.moveToFirst();
             maximumScore=res.getInt(res.getColumnIndex("HighScore"));
         }
+        res.close();
 
         return maximumScore;
 
@@ -160,6 +162,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_EXPDETAIL)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 

@@ -102,6 +102,7 @@ public class MultiOnlineGameFrame {
     }
 
     public static String getFrameTypeName(FrameType frameType){
+        if (frameType == null) return "NULL-FRAMETYPE";
         switch (frameType)
         {
             case CREATEGAME:

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valnonix.wordplayandlearn.MainActivity2;
 import com.valnonix.wordplayandlearn.R;
 import com.valnonix.wordplayandlearn.lib.BaseActivity;
@@ -158,7 +157,7 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
                             return;
                         }
                         String url = BaseActivity.WebBaseURL + "joinwordgamesendgamejoinframe.php";
-                        RequestQueue queue = Volley.newRequestQueue(MultiOnlineHome.this);
+                        RequestQueue queue = BaseActivity.getRequestQueue(MultiOnlineHome.this);
                         progressBar_adddevice.setVisibility(View.VISIBLE);
                         btnmultionlineJoinGame.setEnabled(false);
                         btnmultionlineCreateGame.setVisibility(View.GONE);
@@ -169,6 +168,19 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
 
                             @Override
                             public void onResponse(String response) {
+                                // The game is joined only when the reply's status says so, as for a created game.
+                                String s_status = "false";
+                                try {
+                                    s_status = BaseActivity.ParseData(response).getJSONObject(0).getString("status");
+                                } catch (JSONException | NullPointerException e) {
+                                    // not the expected reply: the join did not take
+                                }
+                                if(!s_status.equalsIgnoreCase("true")){
+                                    txtResp.setText("Error please try again. Response: "+response);
+                                    progressBar_adddevice.setVisibility(View.GONE);
+                                    btnmultionlineJoinGame.setEnabled(true);
+                                    return;
+                                }
                                 txtResp.setText(response+", Waiting for p1 chance to play");
                                 Toast.makeText(MultiOnlineHome.this, response, Toast.LENGTH_LONG).show();
                                 progressBar_adddevice.setVisibility(View.GONE);btnmultionlineCreateGame.setVisibility(View.GONE);
@@ -216,7 +228,7 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
     private void handlemultionlineCreateGame(){
         String url = BaseActivity.WebBaseURL + "createwordgamesendgamestartframe.php";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = BaseActivity.getRequestQueue(this);
         progressBar_adddevice.setVisibility(View.VISIBLE);
         btnmultionlineCreateGame.setEnabled(false);
         btnmultionlineJoinGame.setVisibility(View.GONE);
@@ -226,7 +238,7 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onResponse(String response) {
-
+                progressBar_adddevice.setVisibility(View.GONE);
                 String s_gameid = "5";
                 try {
                     JSONObject  responseJSONData  = BaseActivity.ParseData(response).getJSONObject(0);
@@ -240,9 +252,12 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
                     }else{
                         txtResp.setText("Error please try again. Response: "+response);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     Toast.makeText(MultiOnlineHome.this, "JSONException : "+e.toString(), Toast.LENGTH_SHORT).show();
                     txtResp.setText("Error please try again. Error: "+e.toString());
+                    // No game was created: store no game id, and let the user try again.
+                    btnmultionlineCreateGame.setEnabled(true);
+                    return;
                 }
                 btnmultionlineCreateGame.setVisibility(View.GONE);
                 btnmultionlineJoinGame.setVisibility(View.GONE);
@@ -273,7 +288,7 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
     }
     private void inviteplayertojoingame(String otherplayeremailid,String gameid){
         String url = BaseActivity.WebBaseURL + "inviteotheruserwordgamemultionline.php";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = BaseActivity.getRequestQueue(this);
         progressBar_adddevice.setVisibility(View.VISIBLE);
         btnInvitePlayerOnline.setEnabled(false);
         plyEmilidtemp.setEnabled(false);
@@ -283,6 +298,7 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(String response) {
                 Toast.makeText(MultiOnlineHome.this, response, Toast.LENGTH_LONG).show();
+                progressBar_adddevice.setVisibility(View.GONE);
                 btnInvitePlayerOnline.setEnabled(true);
 
             }},

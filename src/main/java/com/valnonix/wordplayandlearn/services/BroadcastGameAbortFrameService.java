@@ -39,8 +39,10 @@ public class BroadcastGameAbortFrameService extends Service {
         Log.e("TAG", "BroadcastGameAbortFrameService Service started onStartCommand.");
         // The game and who aborted it, as GameActivityMultiOnlinePlayer.onBackPressed puts them.
         performBackgroundTask task = new performBackgroundTask();
+        task.startId = startId;
         task.execute(intent.getStringExtra("gameid"), intent.getStringExtra("abortbyid"));
-        return super.onStartCommand(intent, flags, startId);
+        // Restarted after its process is killed, the service gets this intent again, never null.
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -101,6 +103,7 @@ public class BroadcastGameAbortFrameService extends Service {
      */
     public class performBackgroundTask extends AsyncTask<String, Integer, Long> {
         private Handler handler;
+        int startId;
 
         public performBackgroundTask() {
             this.handler = new Handler();
@@ -140,6 +143,7 @@ public class BroadcastGameAbortFrameService extends Service {
         @Override
         protected void onPostExecute(Long integer) {
             Log.e("a", "do in background complete");
+            stopSelf(startId); // the service stops once the post of its latest start is done
 
         }
     }

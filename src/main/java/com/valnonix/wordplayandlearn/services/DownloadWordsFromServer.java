@@ -38,6 +38,7 @@ public class DownloadWordsFromServer extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("TAG", "Service started onStartCommand.");
         performBackgroundTask task = new performBackgroundTask();
+        task.startId = startId;
         // Runs with no arguments; doInBackground does not read params.
         task.execute();
         return super.onStartCommand(intent, flags, startId);
@@ -94,9 +95,15 @@ public class DownloadWordsFromServer extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
+    }
 
     public class performBackgroundTask extends AsyncTask<String, Integer, Long> {
         private Handler handler;
+        int startId;
 
         public performBackgroundTask() {
             this.handler = new Handler();
@@ -136,6 +143,7 @@ public class DownloadWordsFromServer extends Service {
         @Override
         protected void onPostExecute(Long integer) {
             Log.e("a", "do in background complete");
+            stopSelf(startId); // the service stops once the download of its latest start is done
 
         }
     }

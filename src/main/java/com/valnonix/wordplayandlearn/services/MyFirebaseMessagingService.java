@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valnonix.wordplayandlearn.GameActivityMultiOnlinePlayer;
 import com.valnonix.wordplayandlearn.MainActivity2;
 import com.valnonix.wordplayandlearn.lib.BaseActivity;
@@ -273,12 +272,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Posts p1's join ack to the server, then starts the game activity only when a response
-     * arrives. On error it only logs. Each call creates its own request queue.
+     * arrives. On error it only logs. The post goes through the app's one request queue.
      */
     private void SendAckFrameGameAccep(MultiOnlineGameFrame gameFrame) {
 
         Log.e("", "Sending Joing Game ack....in firebase service class");
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = BaseActivity.getRequestQueue(this);
         final MultiOnlineGameFrame gf = gameFrame;
         String REQUEST_URL = BaseActivity.WebBaseURL + "joinackwordgame_aftergamejoinframe.php";
 // Request a string response from the provided URL.
@@ -370,6 +369,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentText(message)
                     .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
                     .setTicker(message)
                     .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
                     .setPriority(NotificationCompat.PRIORITY_HIGH);

@@ -47,9 +47,12 @@ public class SaveGameStateToServer extends Service {
         GameStateObject gameStateObject = new GameStateObject(gameType, winBy, playerId, gameScore);
 
         // send the game state in a background task
-        new performBackgroundTask().execute(gameStateObject);
+        performBackgroundTask task = new performBackgroundTask();
+        task.startId = startId;
+        task.execute(gameStateObject);
 
-        return super.onStartCommand(intent, flags, startId);
+        // Restarted after its process is killed, the service gets this intent again, never null.
+        return START_REDELIVER_INTENT;
     }
 
     public void onStart(Intent intent, int startId) {
@@ -126,6 +129,7 @@ public class SaveGameStateToServer extends Service {
     public class performBackgroundTask extends AsyncTask<GameStateObject, Integer, Long> {
         // Handlers are associated with a single thread and Message Queue of a thread
         private Handler handler = new Handler();
+        int startId;
 
         @Override
         protected void onPreExecute() {
@@ -175,6 +179,7 @@ public class SaveGameStateToServer extends Service {
         protected void onPostExecute(Long aLong) {
             //used to do some operation on the main thread after background job async task
             Log.e("a", "do in background complete");
+            stopSelf(startId); // the service stops once the post of its latest start is done
         }
     }
 }

@@ -38,6 +38,16 @@ public class DictionaryAndComputerTest {
         assertEquals(4, move.loc.y);
         assertEquals('D', move.chr);
 
+        // a word already on the board is no move: the computer extends AT to ATE
+        et = board();
+        et[7][0].setText("A");
+        et[7][1].setText("T");
+        et[7][0].setEnabled(false);
+        et[7][1].setEnabled(false);
+        move = new ComputerLogic(context, dictionary).play_com_chance(et, context);
+        assertEquals(new android.graphics.Point(7, 2), move.loc);
+        assertEquals('E', move.chr);
+
         WordDictnory.myDictory.clear();
         move = new ComputerLogic(context, dictionary).play_com_chance(et, context);
         assertFalse(move.IsError);
@@ -62,6 +72,10 @@ public class DictionaryAndComputerTest {
         assertEquals(9, db.getPlayerHighScore("ann@mail.example"));
         assertEquals(7, db.getPlayerHighScore("bob@mail.example"));
         assertEquals(0, db.getPlayerHighScore("nobody@mail.example"));
+
+        db.truncateEntries();
+        assertEquals(Files.readAllLines(Paths.get("src/main/assets/wordlist.txt")).size(), db.numberOfRows());
+        assertEquals(9, db.getPlayerHighScore("ann@mail.example"));
     }
 
     @Test

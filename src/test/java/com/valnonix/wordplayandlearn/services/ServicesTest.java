@@ -1,9 +1,14 @@
 package com.valnonix.wordplayandlearn.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.valnonix.wordplayandlearn.lib.BaseActivity;
 import com.valnonix.wordplayandlearn.lib.DBHelper;
@@ -19,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -63,7 +70,11 @@ public class ServicesTest {
         Intent intent = new Intent(context, SaveGameStateToServer.class)
                 .putExtra("gameType", "VSCOMP").putExtra("playerid", "ann@mail.example")
                 .putExtra("gameScore", 12).putExtra("winby", "SELF");
-        Robolectric.buildService(SaveGameStateToServer.class, intent).create().startCommand(0, 1);
+        SaveGameStateToServer service = Robolectric.buildService(SaveGameStateToServer.class, intent).create().get();
+        // a restart after the process is killed gets this intent again, and the service stops once it has posted
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, shadowOf(service).getStopSelfId());
         Map<String, String> posted = server.received("appsaveWordPlayGame.php").get(0);
         assertEquals("VSCOMP", posted.get("gameType"));
         assertEquals("ann@mail.example", posted.get("playerid"));
@@ -75,9 +86,23 @@ public class ServicesTest {
     public void abortReachesTheServerWithGameAndPlayer() {
         Intent intent = new Intent(context, BroadcastGameAbortFrameService.class)
                 .putExtra("gameid", "7").putExtra("abortbyid", "ann@mail.example");
-        Robolectric.buildService(BroadcastGameAbortFrameService.class, intent).create().startCommand(0, 1);
+        BroadcastGameAbortFrameService service = Robolectric.buildService(BroadcastGameAbortFrameService.class, intent).create().get();
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, shadowOf(service).getStopSelfId());
         Map<String, String> posted = server.received("sendfirebasegameabortframewordplaygame.php").get(0);
         assertEquals("7", posted.get("gameid"));
         assertEquals("ann@mail.example", posted.get("abortbyid"));
+    }
+
+    @Test
+    public void serverCallsSendUtf8AndBearAnUnexpectedReply() throws Exception {
+        BaseActivity.RetriveDataFromServer_Common(new StringBuilder("playerid=José"), "appsaveWordPlayGame.php");
+        assertEquals("José", server.received("appsaveWordPlayGame.php").get(0).get("playerid"));
+        // the stand-in answers "OK" where a version number is asked for
+        assertEquals(0, BaseActivity.getAppVersioFromServerSynchronized());
+
+        String ip = BaseActivity.getLocalIpAddress();
+        if (ip != null) assertNotNull(NetworkInterface.getByInetAddress(InetAddress.getByName(ip)));
     }
 }
