@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -65,16 +64,22 @@ public class ServicesTest {
         assertEquals(before, new DBHelper(context).numberOfRows());
     }
 
+    /**
+     * Starts the service as start 3 and lets its post finish: a restart after the process is
+     * killed gets this intent again, and the service stops once it has posted.
+     */
+    private static void startPostAndStop(Service service, Intent intent) {
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, shadowOf(service).getStopSelfId());
+    }
+
     @Test
     public void gameResultReachesTheServer() {
         Intent intent = new Intent(context, SaveGameStateToServer.class)
                 .putExtra("gameType", "VSCOMP").putExtra("playerid", "ann@mail.example")
                 .putExtra("gameScore", 12).putExtra("winby", "SELF");
-        SaveGameStateToServer service = Robolectric.buildService(SaveGameStateToServer.class, intent).create().get();
-        // a restart after the process is killed gets this intent again, and the service stops once it has posted
-        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 3));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, shadowOf(service).getStopSelfId());
+        startPostAndStop(Robolectric.buildService(SaveGameStateToServer.class, intent).create().get(), intent);
         Map<String, String> posted = server.received("appsaveWordPlayGame.php").get(0);
         assertEquals("VSCOMP", posted.get("gameType"));
         assertEquals("ann@mail.example", posted.get("playerid"));
@@ -86,10 +91,7 @@ public class ServicesTest {
     public void abortReachesTheServerWithGameAndPlayer() {
         Intent intent = new Intent(context, BroadcastGameAbortFrameService.class)
                 .putExtra("gameid", "7").putExtra("abortbyid", "ann@mail.example");
-        BroadcastGameAbortFrameService service = Robolectric.buildService(BroadcastGameAbortFrameService.class, intent).create().get();
-        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 3));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, shadowOf(service).getStopSelfId());
+        startPostAndStop(Robolectric.buildService(BroadcastGameAbortFrameService.class, intent).create().get(), intent);
         Map<String, String> posted = server.received("sendfirebasegameabortframewordplaygame.php").get(0);
         assertEquals("7", posted.get("gameid"));
         assertEquals("ann@mail.example", posted.get("abortbyid"));
