@@ -468,7 +468,7 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
      * Runs the computer's search off the UI thread, behind a progress dialog that holds the player
      * until the move is placed.
      */
-    public class ComputerBackGroundSearch extends AsyncTask<String, Integer, ComputerLogic.myob> {
+    public class ComputerBackGroundSearch extends AsyncTask<String, Integer, ComputerLogic.Move> {
         private Dialog loadingDialog;
 
         @Override
@@ -478,15 +478,14 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
         }
 
         @Override
-        protected ComputerLogic.myob doInBackground(String... param) {
+        protected ComputerLogic.Move doInBackground(String... param) {
 
             publishProgress(10); // as of now it is 10 percentage work done
             ComputerLogic computerLogic = new ComputerLogic(GameActivitySinglePlayer.this, wrdDictnry);
-            ComputerLogic.myob scoreWithMove = new ComputerLogic.myob();
             // VVIP  UI thread main thread par kam hai isliye main thread block nahi jyega
-            scoreWithMove = computerLogic.play_com_chance(et, GameActivitySinglePlayer.this);
+            ComputerLogic.Move computerMove = computerLogic.play_com_chance(et, GameActivitySinglePlayer.this);
             publishProgress(100);
-            return scoreWithMove;
+            return computerMove;
         }
 
         @Override
@@ -495,7 +494,7 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(ComputerLogic.myob result) {
+        protected void onPostExecute(ComputerLogic.Move result) {
             loadingDialog.dismiss();
             // Setting the letter fires that cell's text watcher, and disabling the cell marks it
             // as filled for check_for_win. When the search reports an error, the computer passes

@@ -11,11 +11,11 @@ public class ComputerLogic {
 
 
     private WordDictnory wordDictnory;
-    public ComputerLogic(Context cc, WordDictnory wordDictionary) {
+    public ComputerLogic(Context context, WordDictnory wordDictionary) {
         wordDictnory = wordDictionary;
     }
 
-    public static class myob{
+    public static class Move{
 
         public Point loc;
         public char chr;
@@ -23,10 +23,8 @@ public class ComputerLogic {
     }
 
 
-    public myob play_com_chance(EditText[][] strword, Context my) {
-        myob movecm =new myob();
-        movecm.loc=new Point();
-        movecm = getBestLocaWithCharForIntermedeat(strword);
+    public Move play_com_chance(EditText[][] board, Context context) {
+        Move movecm = getBestLocaWithCharForIntermedeat(board);
 
         if (movecm.IsError){
             // no move found by search: try random free cells
@@ -35,11 +33,11 @@ public class ComputerLogic {
                 int i1 = (r.nextInt(8));
                 int i2 = (r.nextInt(8));
                 Log.e("a","AI failed. Giving Char on random basis->try : "+i);
-                if (strword[i1][i2].getText().toString().isEmpty() && strword[i1][i2].isEnabled()) {
-                    char angle = (char) (r.nextInt(26) + 65);
-                    Log.e("a", "Char found by random (on AI Failure): " + String.valueOf(angle));
+                if (board[i1][i2].getText().toString().isEmpty() && board[i1][i2].isEnabled()) {
+                    char letter = (char) (r.nextInt(26) + 65);
+                    Log.e("a", "Char found by random (on AI Failure): " + String.valueOf(letter));
                     movecm.loc = new Point(i1, i2);
-                    movecm.chr = angle;
+                    movecm.chr = letter;
                     movecm.IsError = false;
                     return movecm;
                 }
@@ -57,10 +55,10 @@ public class ComputerLogic {
 
     }
 
-    private myob getBestLocaWithCharForIntermedeat(EditText[][] strword) {
+    private Move getBestLocaWithCharForIntermedeat(EditText[][] board) {
 
         //search if any virtual word will come by any character
-        myob mvc=new myob();
+        Move mvc=new Move();
 
         mvc.loc=new Point();
         mvc.IsError=true;
@@ -69,12 +67,12 @@ public class ComputerLogic {
             for (int col = 0; col < 8; col++) {
                 // inner cells are skipped when both horizontal neighbours are still open
                 if (col >= 1 && col <= 6){
-                        if (strword[row][col - 1].isEnabled() && strword[row][col + 1].isEnabled()) {
+                        if (board[row][col - 1].isEnabled() && board[row][col + 1].isEnabled()) {
                             continue;
                         }
                 }
-                if (strword[row][col].isEnabled()){
-                    if (strword[row][col].getText().length()>0){
+                if (board[row][col].isEnabled()){
+                    if (board[row][col].getText().length()>0){
                         //filld
                         continue;
                     }
@@ -82,7 +80,7 @@ public class ComputerLogic {
                     Log.e("a","Searching for location: "+row+","+col);
                     for(char i=65;i<=90;i++) {
 
-                        if (checkforwordVirtually(row, col, i, strword)) {
+                        if (checkforwordVirtually(row, col, i, board)) {
                             Log.e("a","Found with :"+i +", when Searching for location: "+row+","+col);
                             mvc.loc.x = row;
                             mvc.loc.y = col;
@@ -102,21 +100,21 @@ public class ComputerLogic {
 
     //search for best location (having blank field with one end filled with character  ) and
     //the word formation without selected character is n>=1
-    private myob getBestLocationWithCharForBeginner(EditText[][] strword){
+    private Move getBestLocationWithCharForBeginner(EditText[][] board){
 
-        myob mvc=new myob();
+        Move mvc=new Move();
         mvc.loc=new Point();
         mvc.IsError=true;
 
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                if (!strword[row][col].isEnabled()) {
-                    if (strword[row][col].getText().length()>0) {
-                        if (col+1<8 && strword[row][col+1].isEnabled()  ){
-                            if( strword[row][col+1].getText().length()>0) continue; //filled..
+                if (!board[row][col].isEnabled()) {
+                    if (board[row][col].getText().length()>0) {
+                        if (col+1<8 && board[row][col+1].isEnabled()  ){
+                            if( board[row][col+1].getText().length()>0) continue; //filled..
 
                             //looking for any selected char now
-                            mvc=searchBestCharFromNextForBeginner(strword, row, col);
+                            mvc=searchBestCharFromNextForBeginner(board, row, col);
                             if (!mvc.IsError) return mvc;
                         }
                     }
@@ -127,18 +125,18 @@ public class ComputerLogic {
         return mvc;
     }
 
-    private myob searchBestCharFromNextForBeginner(EditText[][] strword, int row, int col){
+    private Move searchBestCharFromNextForBeginner(EditText[][] board, int row, int col){
 
-        myob mvc=new myob();
+        Move mvc=new Move();
         mvc.loc=new Point();
         mvc.IsError=true;
 
         // looking for rightmost alone filled char
         int w=col+2; //start w
-        while (w<8 && !strword[row][w].isEnabled()) w++; //move forward
+        while (w<8 && !board[row][w].isEnabled()) w++; //move forward
 
         int z=col; //end z
-        while (z>0 && z<8 && !strword[row][z].isEnabled()) z--; //move backward
+        while (z>0 && z<8 && !board[row][z].isEnabled()) z--; //move backward
 
         w=w-1;
         z=z+1;
@@ -152,16 +150,16 @@ public class ComputerLogic {
             //first making the backword
             String tmps = "";
             for (int l2 = z; l2 < 8 && l2<col; l2++) {
-                tmps = tmps + strword[row][l2].getText().toString();
+                tmps = tmps + board[row][l2].getText().toString();
             }
 
             for (char i = 65; i <= 90; i++) {
                 //first with backword;
 
-                String tmps2 = tmps+strword[row][col].getText().toString() + i;
+                String tmps2 = tmps+board[row][col].getText().toString() + i;
                 //adding from right side
                 for (int f = col + 2; f < 8 && f <= w; f++) {
-                    tmps2 = tmps2 + strword[row][f].getText().toString();
+                    tmps2 = tmps2 + board[row][f].getText().toString();
                 }
                 Log.e("a", "searching word with backword :" + tmps2);
                 if (tmps2.length() > 1) {
@@ -177,10 +175,10 @@ public class ComputerLogic {
 
         //remaining is without backword
         for (char i = 65; i <= 90; i++) {
-            String tmps2 = strword[row][col].getText().toString() + i;
+            String tmps2 = board[row][col].getText().toString() + i;
             //adding from right side
             for (int f = col + 2; f < 8 && f <= w; f++) {
-                tmps2 = tmps2 + strword[row][f].getText().toString();
+                tmps2 = tmps2 + board[row][f].getText().toString();
             }
             if (tmps2.length() > 1) {
                 Log.e("a", "searching word :" + tmps2);
@@ -198,7 +196,7 @@ public class ComputerLogic {
 
 
 
-    private boolean checkforwordVirtually(int row, int col, char newc, EditText[][] strword) {
+    private boolean checkforwordVirtually(int row, int col, char newc, EditText[][] board) {
 
         String horizontal,vertical;
         // Only a run that holds the new letter counts: a word already on the board is no new word.
@@ -215,8 +213,8 @@ public class ComputerLogic {
                             horizontalHasNew=true;
                         }else {
 
-                            if(strword[r][c].getText().toString().isEmpty()){break;}
-                            horizontal = horizontal + strword[r][c].getText().toString();
+                            if(board[r][c].getText().toString().isEmpty()){break;}
+                            horizontal = horizontal + board[r][c].getText().toString();
 
                         }
                     }
@@ -235,8 +233,8 @@ public class ComputerLogic {
                             vertical = vertical + newc;
                             verticalHasNew=true;
                         }else{
-                            if(strword[rw][r].getText().toString().isEmpty()){break;}
-                            vertical = vertical + strword[rw][r].getText().toString();
+                            if(board[rw][r].getText().toString().isEmpty()){break;}
+                            vertical = vertical + board[rw][r].getText().toString();
                         }
                     }
 

@@ -32,7 +32,7 @@ public class DictionaryAndComputerTest {
         EditText[][] et = board();
         et[3][3].setText("A");
         et[3][3].setEnabled(false);
-        ComputerLogic.myob move = new ComputerLogic(context, dictionary).play_com_chance(et, context);
+        ComputerLogic.Move move = new ComputerLogic(context, dictionary).play_com_chance(et, context);
         assertFalse(move.IsError);
         assertEquals(3, move.loc.x);
         assertEquals(4, move.loc.y);
