@@ -91,7 +91,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
         mAdView.loadAd(adRequest);
         AudienceNetworkAds.initialize(this);
         adViewFacebook = new AdView(MainActivity2.this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         // The layout must provide a LinearLayout with id banner_container. This banner is created
         // in code and must be destroyed in onDestroy.
         adContainer.addView(adViewFacebook);

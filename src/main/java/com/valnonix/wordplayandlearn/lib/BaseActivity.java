@@ -194,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
     public static String getUsername(Context cc)  {
-        AccountManager manager = (AccountManager) AccountManager.get(cc);
+        AccountManager manager = AccountManager.get(cc);
         Account[] accounts = manager.getAccountsByType("com.google");
         List<String> possibleEmails = new LinkedList<String>();
 

@@ -50,16 +50,16 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_online_home);
 
-        txtResp = (TextView)findViewById(R.id.txtResp);
-        txtMultiOnlineUserDispName = (TextView)findViewById(R.id.txtMultiOnlineUserDispName);
-        plyEmilidtemp= (EditText)findViewById(R.id.plyEmilidtemp);
-        btnmultionlineJoinGame = (Button)findViewById(R.id.btnmultionlineJoinGame);
-        btnmultionlineCreateGame = (Button)findViewById(R.id.btnmultionlineCreateGame);
+        txtResp = findViewById(R.id.txtResp);
+        txtMultiOnlineUserDispName = findViewById(R.id.txtMultiOnlineUserDispName);
+        plyEmilidtemp= findViewById(R.id.plyEmilidtemp);
+        btnmultionlineJoinGame = findViewById(R.id.btnmultionlineJoinGame);
+        btnmultionlineCreateGame = findViewById(R.id.btnmultionlineCreateGame);
         btnmultionlineJoinGame.setOnClickListener(this);
         btnmultionlineCreateGame.setOnClickListener(this);
-        btnInvitePlayerOnline = (Button)findViewById(R.id.btnInvitePlayerOnline);
+        btnInvitePlayerOnline = findViewById(R.id.btnInvitePlayerOnline);
         btnInvitePlayerOnline.setOnClickListener(this);
-        progressBar_adddevice  = (ProgressBar)findViewById(R.id.progressBar_adddevice);
+        progressBar_adddevice  = findViewById(R.id.progressBar_adddevice);
         progressBar_adddevice.setVisibility(View.GONE);
 
         String userEmailIdTemp = getIntent().getStringExtra("UserEmail");
@@ -147,7 +147,7 @@ public class MultiOnlineHome extends AppCompatActivity implements View.OnClickLi
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MultiOnlineHome.this);
         alertDialogBuilder.setView(promptView);
 
-        final EditText userInput = (EditText) promptView.findViewById(R.id.editTextDialogUserInput);
+        final EditText userInput = promptView.findViewById(R.id.editTextDialogUserInput);
         // setup a dialog window
         alertDialogBuilder.setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
