@@ -102,19 +102,16 @@ public class GameActivityMultiOnlinePlayer extends BaseActivity {
         SharedPreferences.Editor editor = preferences.edit();//save the high score and the player who made it on the device
         // With no stored high score, any positive score replaces the default of 0.
         final int NO_HIGHSCORE_YET = 0 , currentHighScore = preferences.getInt(MainActivity2.WORDHIGHSCORE, NO_HIGHSCORE_YET);
-        final  int playerScore ;
         // A tie falls to the player 2 branch. The stored high score changes only when strictly
         // exceeded.
         if (p1Score > p2_or_compScore){
-            playerScore = p1Score;
-            if (playerScore > currentHighScore) {
+            if (p1Score > currentHighScore) {
                 editor.putInt(MainActivity2.WORDHIGHSCORE, p1Score);
                 editor.putInt(MainActivity2.WORDHIGHSCORE_PLAYER, 1);
                 editor.commit();
             }
         }else{
-            playerScore = p2_or_compScore;
-            if (playerScore > currentHighScore) {
+            if (p2_or_compScore > currentHighScore) {
                 editor.putInt(MainActivity2.WORDHIGHSCORE, p2_or_compScore);
                 editor.putInt(MainActivity2.WORDHIGHSCORE_PLAYER, 2);
                 editor.commit();
@@ -398,12 +395,10 @@ public class GameActivityMultiOnlinePlayer extends BaseActivity {
                 {
                     //HORIZONTAL WORDS
                     strword = ""; //FETCH START FROM START
-                    String word;
                     for (int v = j; v <= w; v++)
                     {
                         if (et[i][v].getText().toString().isEmpty()) break; //NULL CHARACTER FOUND NO NEED TO CHECK MORE
-                        word = et[i][v].getText().toString();
-                        strword += word;
+                        strword += et[i][v].getText().toString();
                     }//for
 
                     // Single letters never count as words.
@@ -440,8 +435,7 @@ public class GameActivityMultiOnlinePlayer extends BaseActivity {
                     for (int v = j; v <= w; v++)
                     {
                         if (et[v][i].getText().toString().isEmpty()) break; //NULL CHARACTER FOUND NO NEED TO CHECK MORE
-                        word = et[v][i].getText().toString();
-                        strword += word;
+                        strword += et[v][i].getText().toString();
                     }//for
 
                     if (strword.length() > 1) //SHOULD BE MORE THAN 1 CHARACTERS

@@ -171,8 +171,7 @@ public class BaseActivity extends AppCompatActivity {
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
             java.util.Scanner s = new java.util.Scanner(in);
-            int val=Integer.parseInt(s.next());
-            shouldAppversion=val;
+            shouldAppversion=Integer.parseInt(s.next());
             Log.e("APPVERIOSN", "app version as per server:"+shouldAppversion);
         } catch (MalformedURLException e) {
             Log.e("APPVERIOSN", e.getMessage());

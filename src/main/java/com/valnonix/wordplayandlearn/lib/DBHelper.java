@@ -39,9 +39,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             try {
 
-                String dictname = "wordlist.txt";
-                String listorwordsfile = String.format(dictname);
-                in2 = new DataInputStream(mycontext.getAssets().open(listorwordsfile));
+                in2 = new DataInputStream(mycontext.getAssets().open("wordlist.txt"));
                 java.util.Scanner s = new java.util.Scanner(in2);
 
                 // add content to dict

@@ -3,7 +3,6 @@ package com.valnonix.wordplayandlearn.lib;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class WordDictnory {
@@ -14,7 +13,6 @@ public class WordDictnory {
     public static List<String> myDictory;
     DBHelper dbHelper;
     public WordDictnory(Context context) {
-        myDictory = new ArrayList<String>();
         dbHelper=new DBHelper(context);
         myDictory=dbHelper.getAllarrayList();
     }

@@ -278,7 +278,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.e("", "Sending Joing Game ack....in firebase service class");
         final RequestQueue queue = BaseActivity.getRequestQueue(this);
-        final MultiOnlineGameFrame gf = gameFrame;
         String REQUEST_URL = BaseActivity.WebBaseURL + "joinackwordgame_aftergamejoinframe.php";
 // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URL,
@@ -290,15 +289,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // Toast and start an activity here.
                         Toast.makeText(MyFirebaseMessagingService.this, "Starting Game", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getApplicationContext(), GameActivityMultiOnlinePlayer.class);
-                        intent.putExtra("locy", gf.getLocy());
-                        intent.putExtra("locx", gf.getLocx());
-                        intent.putExtra("word", gf.getWord());
-                        intent.putExtra("p1id", gf.getP1id());
-                        intent.putExtra("p2id", gf.getP2id());
-                        intent.putExtra("gameid", gf.getGameid());
-                        intent.putExtra("sendby", gf.getSendby());
+                        intent.putExtra("locy", gameFrame.getLocy());
+                        intent.putExtra("locx", gameFrame.getLocx());
+                        intent.putExtra("word", gameFrame.getWord());
+                        intent.putExtra("p1id", gameFrame.getP1id());
+                        intent.putExtra("p2id", gameFrame.getP2id());
+                        intent.putExtra("gameid", gameFrame.getGameid());
+                        intent.putExtra("sendby", gameFrame.getSendby());
                         intent.putExtra("chance", "Opponent");
-                        intent.putExtra("frametype", gf.getFrameType().toString());
+                        intent.putExtra("frametype", gameFrame.getFrameType().toString());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
@@ -317,9 +316,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // therefore ignores it on p1's side.
                 paramV.put("myid", BaseActivity.current_logged_userid);
                 paramV.put("frametype", "2");
-                paramV.put("p1id", gf.getP1id());
-                paramV.put("p2id", gf.getP2id());
-                paramV.put("joingameid", gf.getGameid());
+                paramV.put("p1id", gameFrame.getP1id());
+                paramV.put("p2id", gameFrame.getP2id());
+                paramV.put("joingameid", gameFrame.getGameid());
                 paramV.put("sendby", BaseActivity.current_logged_userid);
 
                 return paramV;
