@@ -424,7 +424,7 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
         // returns their words to the dictionary so they can be found again and takes back their
         // points.
         if (view == btn_undomove) {
-            EditText EtMv1 = et[lastMoveObject.getLocx()][lastMoveObject.getLoxy()];
+            EditText EtMv1 = et[lastMoveObject.getLocx()][lastMoveObject.getLocy()];
             // The cell's watcher is detached while clearing so that emptying the cell does not
             // trigger it, then reattached so the cell reacts to later input.
             EtMv1.removeTextChangedListener(lastMoveObject.getMyTextWatcher());
@@ -434,7 +434,7 @@ public class GameActivitySinglePlayer extends BaseActivity implements View.OnCli
             UsedWords.removeAll(lastMoveObject.getWords());
             Toast.makeText(GameActivitySinglePlayer.this, "One Move undo", Toast.LENGTH_SHORT).show();
 
-            EditText EtMv2 = et[last_to_last_MoveObject.getLocx()][last_to_last_MoveObject.getLoxy()];
+            EditText EtMv2 = et[last_to_last_MoveObject.getLocx()][last_to_last_MoveObject.getLocy()];
             EtMv2.removeTextChangedListener(last_to_last_MoveObject.getMyTextWatcher());
             EtMv2.setText("");
             EtMv2.setEnabled(true);

@@ -8,16 +8,16 @@ import android.widget.EditText;
 import java.util.ArrayList;
 
 /**
- * One watcher per single-player cell at (lox, locy). It keeps a two-move history in lastMoveObject
+ * One watcher per single-player cell at (locx, locy). It keeps a two-move history in lastMoveObject
  * and last_to_last_MoveObject.
  */
 public class TextWatcherSinglePlyr implements TextWatcher {
     private final EditText et;
     private GameActivitySinglePlayer gameActivity;
-    int lox,locy=0;
+    int locx,locy=0;
     public TextWatcherSinglePlyr(GameActivitySinglePlayer activity, EditText et,int x,int y) {
         this.gameActivity = activity;
-        this.lox=x;
+        this.locx=x;
         this.locy=y;
         this.et=et;
     }
@@ -34,10 +34,10 @@ public class TextWatcherSinglePlyr implements TextWatcher {
         gameActivity.lastMoveObject.setWordplayed(et.getText().toString());
 
         gameActivity.last_to_last_MoveObject.setLocx(gameActivity.lastMoveObject.getLocx());
-        gameActivity.lastMoveObject.setLocx(lox);
+        gameActivity.lastMoveObject.setLocx(locx);
 
-        gameActivity.last_to_last_MoveObject.setLoxy(gameActivity.lastMoveObject.getLoxy());
-        gameActivity.lastMoveObject.setLoxy(locy);
+        gameActivity.last_to_last_MoveObject.setLocy(gameActivity.lastMoveObject.getLocy());
+        gameActivity.lastMoveObject.setLocy(locy);
         gameActivity.last_to_last_MoveObject.setMyTextWatcher(gameActivity.lastMoveObject.getMyTextWatcher());
         gameActivity.lastMoveObject.setMyTextWatcher(this);
         gameActivity.last_to_last_MoveObject.setWords(gameActivity.lastMoveObject.getWords());

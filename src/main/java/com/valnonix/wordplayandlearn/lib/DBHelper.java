@@ -18,7 +18,7 @@ import java.util.Scanner;
 public class DBHelper extends SQLiteOpenHelper {
 
     private HashMap hp;
-    public static final String CONTACTS_TABLE_NAME = "worddic",CONTACTS_COLUMN_ID = "_id",CONTACTS_COLUMN_EXPDETAIL = "word";
+    public static final String DICTIONARY_TABLE_NAME = "worddic",DICTIONARY_COLUMN_ID = "_id",DICTIONARY_COLUMN_WORD = "word";
     public static final String DATABASE_NAME = "worddictonary.db";
     private Context mycontext;
 
@@ -31,7 +31,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
 
-        db.execSQL( "create table "+CONTACTS_TABLE_NAME + "("+CONTACTS_COLUMN_ID+" integer primary key AUTOINCREMENT, "+CONTACTS_COLUMN_EXPDETAIL+" text)" );
+        db.execSQL( "create table "+DICTIONARY_TABLE_NAME + "("+DICTIONARY_COLUMN_ID+" integer primary key AUTOINCREMENT, "+DICTIONARY_COLUMN_WORD+" text)" );
         // "if not exists": truncateEntries calls this again on a database that keeps its stats.
         db.execSQL( "create table if not exists tblwordplaygame_stats(id integer primary key,playerid text,gameType text,gameScore integer, winby text,date_play text)" );
 
@@ -70,7 +70,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public boolean contains(String word,SQLiteDatabase db) {
 
-        Cursor res=  db.rawQuery( "select * from "+CONTACTS_TABLE_NAME+" where word like ?", new String[]{String.valueOf(word)} );
+        Cursor res=  db.rawQuery( "select * from "+DICTIONARY_TABLE_NAME+" where word like ?", new String[]{String.valueOf(word)} );
         if (res.getCount() > 0) {
             res.close();
             return true;
@@ -84,8 +84,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean add (String word,SQLiteDatabase db) {
         if (!contains(word,db)){
             ContentValues contentValues = new ContentValues();
-            contentValues.put(CONTACTS_COLUMN_EXPDETAIL, word);
-            db.insert(CONTACTS_TABLE_NAME, null, contentValues);
+            contentValues.put(DICTIONARY_COLUMN_WORD, word);
+            db.insert(DICTIONARY_TABLE_NAME, null, contentValues);
             return true;
         }else {
             return false;
@@ -112,9 +112,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void insertAll(ArrayList<String> word_list) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        for(String mm:word_list
+        for(String word:word_list
                 ) {
-           if (!add(mm,db)){Log.w("a","word "+mm+" ALREADY exist");};
+           if (!add(word,db)){Log.w("a","word "+word+" ALREADY exist");};
         }
 
     }
@@ -142,7 +142,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public Cursor getAllData() {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery( "select * from "+CONTACTS_TABLE_NAME, null );
+        Cursor res = db.rawQuery( "select * from "+DICTIONARY_TABLE_NAME, null );
         return res;
 
 
@@ -153,11 +153,11 @@ public class DBHelper extends SQLiteOpenHelper {
         List<String> array_list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery( "select * from "+CONTACTS_TABLE_NAME, null );
+        Cursor res = db.rawQuery( "select * from "+DICTIONARY_TABLE_NAME, null );
         res.moveToFirst();
 
         while(res.isAfterLast() == false){
-            array_list.add(res.getString(res.getColumnIndex(CONTACTS_COLUMN_EXPDETAIL)));
+            array_list.add(res.getString(res.getColumnIndex(DICTIONARY_COLUMN_WORD)));
             res.moveToNext();
         }
         res.close();
@@ -168,14 +168,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public int numberOfRows(){
         SQLiteDatabase db = this.getReadableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
+        int numRows = (int) DatabaseUtils.queryNumEntries(db, DICTIONARY_TABLE_NAME);
         return numRows;
     }
 
     public void truncateEntries(){
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.execSQL("DROP TABLE IF EXISTS "+CONTACTS_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS "+DICTIONARY_TABLE_NAME);
         onCreate(db);
     }
 }

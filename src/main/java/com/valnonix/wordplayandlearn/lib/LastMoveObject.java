@@ -42,10 +42,7 @@ public class LastMoveObject {
 		this.locx = locx;
 	}
 	
-	/**
-	 * Returns locy. Its getter and setter are named getLoxy and setLoxy.
-	 */
-	public int getLoxy() {
+	public int getLocy() {
 		return locy;
 	}
 	public String getWordplayed() {
@@ -56,7 +53,7 @@ public class LastMoveObject {
 		return playedby;
 	}
 	
-	public void setLoxy(int locy) {
+	public void setLocy(int locy) {
 		this.locy = locy;
 	}
 	public void setPlayedby(String pb){

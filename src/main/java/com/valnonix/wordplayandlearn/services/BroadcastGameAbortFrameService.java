@@ -79,17 +79,17 @@ public class BroadcastGameAbortFrameService extends Service {
      * are skipped, so the result can be shorter than the array.
      */
     public static ArrayList<String> fromJson(JSONArray jobjArray) {
-        ArrayList<String> jsonBooks = new ArrayList<String>();
+        ArrayList<String> words = new ArrayList<String>();
         for (int i = 0; i < jobjArray.length(); i++) {
             try {
                 JSONObject jObj = jobjArray.getJSONObject(i);
                 String word = jObj.getString("word");
-                jsonBooks.add(word);
+                words.add(word);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return jsonBooks;
+        return words;
     }
 
     @Override

@@ -77,17 +77,17 @@ public class DownloadWordsFromServer extends Service {
      * Keeps each element's "word" in order and skips elements that cannot be read.
      */
     public static ArrayList<String> fromJson(JSONArray jobjArray) {
-        ArrayList<String> jsonBooks = new ArrayList<String>();
+        ArrayList<String> words = new ArrayList<String>();
         for (int i = 0; i < jobjArray.length(); i++) {
             try {
                 JSONObject jObj = jobjArray.getJSONObject(i);
                 String word = jObj.getString("word");
-                jsonBooks.add(word);
+                words.add(word);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return jsonBooks;
+        return words;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SaveGameStateToServer extends Service {
      * Returns an empty list when the input is null, is not a JSON object, or has no "item" array.
      */
     public ArrayList<String> ParseDataInArrayList(String dataFromServer) {
-        ArrayList<String> myResult1 = new ArrayList<String>();
+        ArrayList<String> words = new ArrayList<String>();
         if (dataFromServer != null) {
 
             Log.e("a", "Parsing This One:=> " + dataFromServer);
@@ -75,11 +75,11 @@ public class SaveGameStateToServer extends Service {
             try {
 
                 JSONObject jObj = new JSONObject(strJsonTrimmed);
-                JSONArray resultArray1 = jObj.getJSONArray("item");
+                JSONArray array = jObj.getJSONArray("item");
 
-                if (resultArray1 != null) {
+                if (array != null) {
 
-                    myResult1 = fromJson(resultArray1);
+                    words = fromJson(array);
                 }
 
 
@@ -90,7 +90,7 @@ public class SaveGameStateToServer extends Service {
         } else {
             Log.e("a", "data from Server is null");
         }
-        return myResult1;
+        return words;
     }
 
     /**
@@ -98,20 +98,20 @@ public class SaveGameStateToServer extends Service {
      * "word" are skipped, so [{"word":"cat"},{}] gives ["cat"].
      */
     public static ArrayList<String> fromJson(JSONArray jsonArray) {
-        ArrayList<String> myResult1 = new ArrayList<String>();
+        ArrayList<String> words = new ArrayList<String>();
 
-        for (int r1 = 0; r1 < jsonArray.length(); r1++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
 
             try {
-                JSONObject obj2 = jsonArray.getJSONObject(r1);
-                String string_word = obj2.getString("word");
-                myResult1.add(string_word);
+                JSONObject jObj = jsonArray.getJSONObject(i);
+                String word = jObj.getString("word");
+                words.add(word);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }
-        return myResult1;
+        return words;
     }
 
     /**
