@@ -40,9 +40,6 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
      public static String WORDHIGHSCORE_PLAYER = "WORDHIGHSCORE_PLAYER";
     private static final String TAG = "GameActivityFragment";
     public   static String SHARED_PREF_NAME="WORDGAME";
-    private static final int REQUEST_ENABLE_BT = 3;
-    private static final int REQUEST_CONNECT_DEVICE_SECURE = 1;
-    private static final int REQUEST_CONNECT_DEVICE_INSECURE = 2;
     Button btnPlay;
     Button btnPlayMultiBlue;
     Button btnPlayMultiOnline;

@@ -11,13 +11,11 @@ import android.util.Log;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
 
 public class DBHelper extends SQLiteOpenHelper {
 
-    private HashMap hp;
     public static final String DICTIONARY_TABLE_NAME = "worddic",DICTIONARY_COLUMN_ID = "_id",DICTIONARY_COLUMN_WORD = "word";
     public static final String DATABASE_NAME = "worddictonary.db";
     private Context mycontext;

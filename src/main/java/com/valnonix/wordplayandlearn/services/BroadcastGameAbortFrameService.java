@@ -3,7 +3,6 @@ package com.valnonix.wordplayandlearn.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -102,12 +101,7 @@ public class BroadcastGameAbortFrameService extends Service {
      * Takes the game id and the id of the player who aborted.
      */
     public class performBackgroundTask extends AsyncTask<String, Integer, Long> {
-        private Handler handler;
         int startId;
-
-        public performBackgroundTask() {
-            this.handler = new Handler();
-        }
 
         @Override
         protected void onPreExecute() {

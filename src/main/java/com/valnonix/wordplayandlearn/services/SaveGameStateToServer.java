@@ -3,7 +3,6 @@ package com.valnonix.wordplayandlearn.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -127,8 +126,6 @@ public class SaveGameStateToServer extends Service {
      * Each start command runs one instance of this task, which sends one game state.
      */
     public class performBackgroundTask extends AsyncTask<GameStateObject, Integer, Long> {
-        // Handlers are associated with a single thread and Message Queue of a thread
-        private Handler handler = new Handler();
         int startId;
 
         @Override
