@@ -26,6 +26,7 @@ import com.valnonix.wordplayandlearn.lib.GameStatic;
 import com.valnonix.wordplayandlearn.lib.WordDictnory;
 import com.valnonix.wordplayandlearn.multionline.MultiOnlineGameFrame;
 import com.valnonix.wordplayandlearn.services.BroadcastGameAbortFrameService;
+import com.valnonix.wordplayandlearn.services.MyFirebaseMessagingService;
 import com.valnonix.wordplayandlearn.services.SaveGameStateToServer;
 
 import java.text.SimpleDateFormat;
@@ -89,7 +90,7 @@ public class GameActivityMultiOnlinePlayer extends BaseActivity {
         super.onStart();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //keep the screen on while playing
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
-                new IntentFilter("localbraodcastfromfrrebase"));
+                new IntentFilter(MyFirebaseMessagingService.REQUEST_ACCEPT));
     }
 
 
