@@ -170,12 +170,12 @@ public class BaseActivity extends AppCompatActivity {
             }
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
-            java.util.Scanner s = new java.util.Scanner(in);
+            Scanner s = new Scanner(in);
             shouldAppversion=Integer.parseInt(s.next());
             Log.e("APPVERIOSN", "app version as per server:"+shouldAppversion);
         } catch (MalformedURLException e) {
             Log.e("APPVERIOSN", e.getMessage());
-        } catch (java.net.SocketTimeoutException e) {
+        } catch (SocketTimeoutException e) {
 
             Log.e("APPVERIOSN", e.getMessage());
         } catch (IOException e) {

@@ -38,7 +38,7 @@ public class DBHelper extends SQLiteOpenHelper {
             try {
 
                 in2 = new DataInputStream(mycontext.getAssets().open("wordlist.txt"));
-                java.util.Scanner s = new java.util.Scanner(in2);
+                Scanner s = new Scanner(in2);
 
                 // add content to dict
                 while (s.hasNext()) {
